@@ -326,13 +326,6 @@ public class PlatformModule extends BaseModule {
     @Override
     public void init(Activity activity, Map<String, String> params, OnModuleListener listener) {
         super.init(activity, params, listener);
-        //设置handler
-        if(null == mHandler) {
-            // Created only once; later init calls reuse the same thread and handler.
-            HandlerThread handlerThread = new HandlerThread("platformcallback");
-            handlerThread.start();
-            mHandler = new Handler(handlerThread.getLooper());
-        }
     }
 
     /**
@@ -1608,8 +1601,7 @@ public class PlatformModule extends BaseModule {
         // Delivery is deferred. The runnable goes to the single "platformcallback" handler thread
         // after 150 ms and reaches mModuleListener on the UI thread. All callbacks share that one
         // thread, so a callback waiting for the activity to resume holds back every later one, and
-        // their order is kept. mHandler only exists once init(Activity, Map, OnModuleListener) has
-        // run.
+        // their order is kept.
         LogUtils.d("moduleCallback: " + funcName + ", " + result);
 
 
@@ -1617,6 +1609,13 @@ public class PlatformModule extends BaseModule {
             LogUtils.w("modulelistener is null because platform module unInit, callback failed");
 
             return false;
+        }
+        //设置handler
+        if(null == mHandler) {
+            // Created by the first callback, which can come before init; later callbacks reuse it.
+            HandlerThread handlerThread = new HandlerThread("platformcallback");
+            handlerThread.start();
+            mHandler = new Handler(handlerThread.getLooper());
         }
        //进行回调处理
         mHandler.postDelayed(new Runnable() {
