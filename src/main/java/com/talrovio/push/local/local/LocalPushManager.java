@@ -54,6 +54,7 @@ public class LocalPushManager {
         this.mActivity = activity;
         pushDbManager = PushDBManager.getInstance(activity);
         pushDbManager.setListener(listener);
+        sendReciever();
     }
 
     /**

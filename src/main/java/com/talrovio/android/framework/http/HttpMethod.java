@@ -1,0 +1,5 @@
+package com.talrovio.android.framework.http;
+
+public enum HttpMethod {
+    GET, POST, PUT
+}
