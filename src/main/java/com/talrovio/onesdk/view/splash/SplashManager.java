@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -19,15 +18,13 @@ import com.talrovio.onesdk.utils.CommonUtils;
 /**
  * The launch splash. It shows only while a splash setting is cached (ConfigHandler
  * setCacheSplashInfo, from an earlier config answer); otherwise there is no splash view.
- * Type 1 waits for closeSplash; type 2 (needTiming) also closes itself after SPLASH_TIME ms of
- * the activity being in front.
+ * Type 1 (opened without needTiming) and type 2 (with it) both wait for closeSplash.
  */
 public class SplashManager {
 
     public static final int TYPE_NONE = 0;
     public static final int TYPE_WAIT = 1;
     public static final int TYPE_TIMING = 2;
-    public static final long SPLASH_TIME = 3000;
 
     public interface OnSplashFinishListener {
         void finish();
@@ -38,16 +35,6 @@ public class SplashManager {
     private View mSplashView;
     private int mSplashType = TYPE_NONE;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private long mRemainTime = SPLASH_TIME;
-    private long mStartTime;
-    private boolean mPaused;
-
-    private final Runnable mTimeUp = new Runnable() {
-        @Override
-        public void run() {
-            closeSplash(0);
-        }
-    };
 
     private SplashManager(Activity activity, OnSplashFinishListener listener) {
         mActivity = activity;
@@ -102,17 +89,7 @@ public class SplashManager {
                 ViewGroup.LayoutParams.MATCH_PARENT));
         mSplashView = layout;
         LogUtils.d("show splash, needTiming " + needTiming);
-        if (needTiming) {
-            mSplashType = TYPE_TIMING;
-            startTiming();
-        } else {
-            mSplashType = TYPE_WAIT;
-        }
-    }
-
-    private void startTiming() {
-        mStartTime = SystemClock.uptimeMillis();
-        mHandler.postDelayed(mTimeUp, mRemainTime);
+        mSplashType = needTiming ? TYPE_TIMING : TYPE_WAIT;
     }
 
     public boolean isNullSplashView() {
@@ -144,7 +121,6 @@ public class SplashManager {
         if (mSplashView == null) {
             return;
         }
-        mHandler.removeCallbacks(mTimeUp);
         removeView();
         mSplashType = TYPE_NONE;
         LogUtils.d("splash closed");
@@ -160,20 +136,10 @@ public class SplashManager {
         mSplashView = null;
     }
 
-    // The timed splash counts only while the activity is in front.
     public void onResume() {
-        if (mSplashType == TYPE_TIMING && mPaused && mSplashView != null) {
-            mPaused = false;
-            startTiming();
-        }
     }
 
     public void onPause() {
-        if (mSplashType == TYPE_TIMING && !mPaused && mSplashView != null) {
-            mPaused = true;
-            mHandler.removeCallbacks(mTimeUp);
-            mRemainTime -= SystemClock.uptimeMillis() - mStartTime;
-        }
     }
 
     public void destory() {
