@@ -220,11 +220,11 @@ public abstract class PlatformTmp {
         dialog.setContentView(R.layout.dialog_ensure_user_privacy);
         dialog.setCancelable(false);
 
-        GameParams gameData = PlatformData.getInstance().getGameData();
+        // The dialog can open before the config answer, so the urls are read when a link is tapped.
         LinearLayout content = (LinearLayout) dialog.findViewById(R.id.ll_content);
-        addPolicyLink(activity, content, "《用户协议》", gameData.getLicense_url());
-        addPolicyLink(activity, content, "《隐私政策》", gameData.getPolicy_url());
-        addPolicyLink(activity, content, "《儿童隐私保护指引》", gameData.getChild_url());
+        addPolicyLink(activity, content, "《用户协议》", 0);
+        addPolicyLink(activity, content, "《隐私政策》", 1);
+        addPolicyLink(activity, content, "《儿童隐私保护指引》", 2);
 
         dialog.findViewById(R.id.bnt_read).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -246,12 +246,10 @@ public abstract class PlatformTmp {
     }
 
     /**
-     * A tappable policy name opening its url in WebviewActivity; nothing for an empty url.
+     * A tappable policy name (0 license, 1 policy, 2 children's policy) opening its url in
+     * WebviewActivity; a tap does nothing while the url is empty.
      */
-    private void addPolicyLink(final Activity activity, LinearLayout content, String name, final String url) {
-        if (TextUtils.isEmpty(url)) {
-            return;
-        }
+    private void addPolicyLink(final Activity activity, LinearLayout content, String name, final int which) {
         TextView link = new TextView(activity);
         link.setText(name);
         link.setTextColor(0xFF0069FF);
@@ -260,6 +258,12 @@ public abstract class PlatformTmp {
         link.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                GameParams gameData = PlatformData.getInstance().getGameData();
+                String url = which == 0 ? gameData.getLicense_url()
+                        : which == 1 ? gameData.getPolicy_url() : gameData.getChild_url();
+                if (TextUtils.isEmpty(url)) {
+                    return;
+                }
                 Bundle bundle = new Bundle();
                 bundle.putString("url", url);
                 Intent intent = new Intent(activity, WebviewActivity.class);
