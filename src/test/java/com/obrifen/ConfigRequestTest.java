@@ -1,13 +1,11 @@
 package com.obrifen;
 
 import com.obrifen.host.Backend;
+import com.obrifen.host.Screen;
 import com.talrovio.onesdk.openapi.OneSDK;
 import com.talrovio.onesdk.platform.internal.PlatformData;
 
-import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,15 +18,19 @@ public class ConfigRequestTest extends AppTestCase {
         String transferUrl = "http://127.0.0.1:18080/migrate?from=test";
         Backend.get().setting("policy_url", "http://127.0.0.1:18080/policy2")
                 .setting("map_model", 1).setting("url", transferUrl).setting("upgrade", "1");
-        start();
+        launch();
+        pass(500);
         assertEquals("http://127.0.0.1:18080/policy2", PlatformData.getInstance().getGameData().getPolicy_url());
         assertTrue(screen(), screen().contains("WebView url=" + transferUrl));
         assertFalse(OneSDK.showMigrateCode());
+        Screen.dialog().onBackPressed();
+        tap("bnt_read");
+        GDKPlatform.initOneSdk();
+        pass(1000);
 
-        // next launch: the kept upgrade shows the splash, and init waits for closeSplash
+        // the next launch shows the kept splash, and init waits for closeSplash
         Backend.get().setting("map_model", 2);
-        Cocos2dxJavascriptJavaBridge.scripts.clear();
-        ActivityController<AppActivity> second = Robolectric.buildActivity(AppActivity.class).setup();
+        launch();
         pass(1000);
         assertTrue(OneSDK.showMigrateCode());
         assertTrue(results("platform_sdk", "init").isEmpty());

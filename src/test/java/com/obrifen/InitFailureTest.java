@@ -1,6 +1,5 @@
 package com.obrifen;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.talrovio.onesdk.config.ConfigHandler;
 
@@ -25,9 +24,12 @@ public class InitFailureTest extends AppTestCase {
 
         launch();
         pass(500);
-        JSONObject held = JSON.parseObject(GDKPlatform.initResult);
-        assertEquals(-1, held.getIntValue("code"));
-        assertTrue(held.getString("msg"), held.getString("msg").contains("server_url"));
+        assertTrue("held until initOneSdk", results("platform_sdk", "init").isEmpty());
+        GDKPlatform.initOneSdk();
+        pass(500);
+        JSONObject failed = result("platform_sdk", "init");
+        assertEquals(-1, failed.getIntValue("code"));
+        assertTrue(failed.getString("msg"), failed.getString("msg").contains("server_url"));
 
         config.put("server_url", serverUrl);
         GDKPlatform.initOneSdk();

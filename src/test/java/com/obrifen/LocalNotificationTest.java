@@ -47,6 +47,7 @@ public class LocalNotificationTest extends AppTestCase {
         call("addLocalNotification", entry(5, "other"));
         assertEquals(-2, result("push_sdk", "addLocalNotification").getIntValue("code"));
         call("addLocalNotification", "{\"title\":\"no time\",\"identifier\":6}");
+        call("addLocalNotification", "{\"forbid_local\":1," + entry(9, "off").substring(1));
         assertEquals(2, results("push_sdk", "addLocalNotification").size());
 
         JSONObject found = fetch(5);
@@ -57,6 +58,7 @@ public class LocalNotificationTest extends AppTestCase {
         assertEquals("v", data.getJSONObject("user_info").getString("k"));
         assertEquals(fire, data.getLongValue("fire_date"));
         assertEquals(0, fetch(6).getIntValue("code"));
+        assertEquals(0, fetch(9).getIntValue("code"));
 
         call("deleteLocalNotification", "{\"identifier\":5}");
         assertEquals(0, fetch(5).getIntValue("code"));
