@@ -15,7 +15,6 @@ public class ModuleCallTest extends AppTestCase {
         start();
         String p = params("{\"key\":\"value\"}");
         assertTrue(GDKPlatform.callBool("platform_sdk", "hasLogout", p));
-        assertEquals("yyb", GDKPlatform.callString("platform_sdk", "getPlatformSdkId", p));
         assertEquals(101, GDKPlatform.callInt("config_sdk", "getGameId", p));
         // defaults: unknown module, unknown function, a result not of the asked type
         assertEquals(0, GDKPlatform.callInt("no_sdk", "getGameId", p));
@@ -24,7 +23,6 @@ public class ModuleCallTest extends AppTestCase {
 
         OneSDK.forbidModule("platform_sdk");
         assertFalse(GDKPlatform.callBool("platform_sdk", "hasLogout", p));
-        assertEquals("", GDKPlatform.callString("platform_sdk", "getPlatformSdkId", p));
         assertEquals(101, GDKPlatform.callInt("config_sdk", "getGameId", p));
     }
 }

@@ -130,7 +130,7 @@ public class NotifyService extends Service {
         // FLAG_ONE_SHOT: this PendingIntent can be sent only once.
         return PendingIntent.getActivity(
                 this,
-                0,
+                entity.getIdentifier(),
                 closeIntent,
                 PendingIntent.FLAG_ONE_SHOT);
     }
