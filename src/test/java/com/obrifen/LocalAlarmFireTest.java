@@ -37,10 +37,14 @@ public class LocalAlarmFireTest extends AppTestCase {
         return fire;
     }
 
-    private static void setGameInFront() {
+    private static ActivityManager.RunningTaskInfo gameTask() {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = task.baseActivity = new ComponentName(Host.app(), AppActivity.class);
-        shadowOf(Host.app().getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+        return task;
+    }
+
+    private static void setTasks(List<ActivityManager.RunningTaskInfo> tasks) {
+        shadowOf(Host.app().getSystemService(ActivityManager.class)).setTasks(tasks);
     }
 
     private static Notification shown(int id) {
@@ -56,10 +60,18 @@ public class LocalAlarmFireTest extends AppTestCase {
     @Test
     public void dueAlarmShowsTheNotificationAndTellsTheGame() throws Exception {
         start();
-        // in the background: shown only; the tap brings the launch activity with the entry
+        // in front: the game hears of it at once; the one-off entry is deleted
+        setTasks(Collections.singletonList(gameTask()));
+        add(1, 0);
+        assertEquals("t1", shown(1).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(1, result("push_sdk", "receiveLocalNotification").getJSONObject("data").getIntValue("identifier"));
+        assertEquals(0, fetch(1));
+
+        // in the background: shown only; the tap brings the launch activity with its own entry
+        setTasks(Collections.<ActivityManager.RunningTaskInfo>emptyList());
         long fire = add(2, 3);
         assertNotNull(shown(2));
-        assertTrue(results("push_sdk", "receiveLocalNotification").isEmpty());
+        assertEquals(1, results("push_sdk", "receiveLocalNotification").size());
         List<ShadowAlarmManager.ScheduledAlarm> alarms =
                 shadowOf(Host.app().getSystemService(AlarmManager.class)).getScheduledAlarms();
         assertEquals(1, alarms.size());
@@ -73,13 +85,5 @@ public class LocalAlarmFireTest extends AppTestCase {
         JSONObject data = result("push_sdk", "receiveLocalNotification").getJSONObject("data");
         assertEquals(2, data.getIntValue("identifier"));
         assertEquals("t2", data.getString("title"));
-
-        // in front: the game hears of it at once; the one-off entry is deleted
-        setGameInFront();
-        add(1, 0);
-        assertEquals("t1", shown(1).extras.getString(Notification.EXTRA_TITLE));
-        assertEquals(2, results("push_sdk", "receiveLocalNotification").size());
-        assertEquals(1, result("push_sdk", "receiveLocalNotification").getJSONObject("data").getIntValue("identifier"));
-        assertEquals(0, fetch(1));
     }
 }
