@@ -55,6 +55,15 @@ public abstract class AppTestCase {
         return controller;
     }
 
+    /** Logs in as the script does, choosing QQ in the login dialog; answers the login result. */
+    protected JSONObject loginWithQQ() throws Exception {
+        GDKPlatform.call("platform_sdk", "login", "");
+        pass(500);
+        tap("2");
+        pass(1000);
+        return result("platform_sdk", "login");
+    }
+
     protected static void pass(long ms) throws InterruptedException {
         Host.pass(ms);
     }

@@ -30,11 +30,7 @@ public class LoginTest extends AppTestCase {
         assertNull("dialog closed", Screen.dialog());
 
         pass(1100);
-        GDKPlatform.call("platform_sdk", "login", "");
-        pass(500);
-        tap("2");
-        pass(1000);
-        JSONObject first = result("platform_sdk", "login");
+        JSONObject first = loginWithQQ();
         assertEquals(200, first.getIntValue("code"));
         List<Map<String, String>> users = Backend.get().users();
         assertEquals(1, users.size());

@@ -13,11 +13,8 @@ public class LogoutTest extends AppTestCase {
     @Test
     public void inlandLogoutAsksFirstCancelGivesMinus4ConfirmGives200AndLogsInAgain() throws Exception {
         AppActivity activity = start();
-        GDKPlatform.call("platform_sdk", "login", "");
-        pass(500);
-        tap("2");
-        pass(1100);
-        assertEquals(200, result("platform_sdk", "login").getIntValue("code"));
+        assertEquals(200, loginWithQQ().getIntValue("code"));
+        pass(100);
 
         GDKPlatform.call("platform_sdk", "logout", "");
         pass(300);

@@ -17,10 +17,7 @@ public class MigrateCodeTest extends AppTestCase {
         pass(500);
         assertEquals(-1, result("migrate", "createCode").getIntValue("code"));
 
-        GDKPlatform.call("platform_sdk", "login", params("{}"));
-        pass(500);
-        tap("2");
-        pass(1000);
+        loginWithQQ();
         OneSDK.createMigrateCode();
         pass(500);
         JSONObject answer = result("migrate", "createCode");

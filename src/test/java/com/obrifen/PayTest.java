@@ -17,11 +17,7 @@ public class PayTest extends AppTestCase {
     @Test
     public void badParamsGiveMinus5AnOrderIsPaidOnlyWhenYsdkSaysSoAndQuickRepeatsAreDropped() throws Exception {
         start();
-        GDKPlatform.call("platform_sdk", "login", "");
-        pass(500);
-        tap("2");
-        pass(1000);
-        assertEquals(200, result("platform_sdk", "login").getIntValue("code"));
+        assertEquals(200, loginWithQQ().getIntValue("code"));
 
         assertPayRefused("{\"price\":0," + GOOD + ",\"point_rate\":\"10\"}", "price is 0 !!!");
         assertPayRefused("{\"price\":6,\"product_name\":\"gem\",\"product_desc\":\"gem\",\"order_title\":\"gem\",\"point_rate\":\"10\"}",

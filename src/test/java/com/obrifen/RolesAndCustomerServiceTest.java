@@ -31,11 +31,7 @@ public class RolesAndCustomerServiceTest extends AppTestCase {
     @Test
     public void roleReachesOrderAndServiceUrlWhosePageGoesBackAndAnswersTheChooser() throws Exception {
         start();
-        GDKPlatform.call("platform_sdk", "login", "");
-        pass(500);
-        tap("2");
-        pass(1000);
-        String token = result("platform_sdk", "login").getJSONObject("data").getString("token");
+        String token = loginWithQQ().getJSONObject("data").getString("token");
 
         // each call sets one part of the role; the ill-typed role_id, server_id and level only warn
         GDKPlatform.call("platform_sdk", "enterGame", params("{\"role_id\":5}"));
