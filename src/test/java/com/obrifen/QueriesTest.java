@@ -25,6 +25,7 @@ public class QueriesTest extends AppTestCase {
         assertEquals("yyb", GDKPlatform.callString(m, "getPlatformSdkId", ""));
         assertEquals(2, GDKPlatform.callInt(m, "getRealNameType", ""));
 
+        assertEquals("no login yet", "", GDKPlatform.callString(m, "getLoginTransferParams", ""));
         GDKPlatform.call(m, "login", params("{\"scene\":\"main\"}"));
         pass(300);
         assertEquals("main", JSON.parseObject(GDKPlatform.callString(m, "getLoginTransferParams", "")).getString("scene"));

@@ -6,11 +6,13 @@ package com.obrifen.host;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -46,7 +48,7 @@ public class Host {
     private static int sStartId;
 
     /**
-     * mvn -q -o test-compile && java -Drobolectric.usePreinstrumentedJars=false
+     * mvn -q test-compile && java -Drobolectric.usePreinstrumentedJars=false
      * -cp target/test-classes:target/classes:$(cat target/host.classpath) com.obrifen.host.Host
      */
     public static void main(String[] args) {
@@ -97,18 +99,31 @@ public class Host {
                 }
                 settle();
                 break;
+            case "back":
+                // the device's Back key: down and up, to the front dialog, else the front activity
+                Dialog dialog = Screen.dialog(activity());
+                for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                    KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+                    if (dialog != null) {
+                        dialog.dispatchKeyEvent(key);
+                    } else {
+                        activity().dispatchKeyEvent(key);
+                    }
+                }
+                settle();
+                break;
             case "wait":
                 pass(Long.parseLong(words[1]));
                 break;
             case "intent":
                 Intent intent = new Intent(app(), sActivities.getLast().get().getClass());
-                putExtras(intent, words, 1);
+                putExtras(intent, words, 1, true);
                 sActivities.getLast().newIntent(intent);
                 settle();
                 break;
             case "broadcast":
                 Intent broadcast = new Intent(words[1]).setPackage(app().getPackageName());
-                putExtras(broadcast, words, 2);
+                putExtras(broadcast, words, 2, false);
                 app().sendBroadcast(broadcast);
                 settle();
                 break;
@@ -185,9 +200,14 @@ public class Host {
         return words;
     }
 
-    private static void putExtras(Intent intent, String[] words, int from) {
+    /** Extras from key value pairs: strings, or ints for whole numbers where ints is set. */
+    private static void putExtras(Intent intent, String[] words, int from, boolean ints) {
         for (int i = from; i + 1 < words.length; i += 2) {
-            intent.putExtra(words[i], words[i + 1]);
+            if (ints && words[i + 1].matches("-?\\d{1,9}")) {
+                intent.putExtra(words[i], Integer.parseInt(words[i + 1]));
+            } else {
+                intent.putExtra(words[i], words[i + 1]);
+            }
         }
     }
 

@@ -4,6 +4,8 @@ package com.obrifen.host;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,18 +24,32 @@ public final class Screen {
 
     /** The dialog shown last that is still showing, or null. */
     public static Dialog dialog() {
+        return dialog(null);
+    }
+
+    /** The dialog shown last that is still showing and belongs to activity (any, when null), or null. */
+    public static Dialog dialog(Activity activity) {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) {
+            if (shown.get(i).isShowing() && (activity == null || owner(shown.get(i)) == activity)) {
                 return shown.get(i);
             }
         }
         return null;
     }
 
-    /** The decor view of the front dialog, else of the activity. */
+    /** The activity a dialog was made with (its context, unwrapped), or null. */
+    private static Activity owner(Dialog dialog) {
+        Context context = dialog.getContext();
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
+    }
+
+    /** The decor view of the activity's front dialog, else of the activity. */
     public static View root(Activity activity) {
-        Dialog dialog = dialog();
+        Dialog dialog = dialog(activity);
         if (dialog != null) {
             return dialog.getWindow().getDecorView();
         }
@@ -75,9 +91,9 @@ public final class Screen {
         return list;
     }
 
-    /** What the screen command prints for the front dialog or activity. */
+    /** What the screen command prints for the activity's front dialog, else the activity. */
     public static String describe(Activity activity) {
-        Dialog dialog = dialog();
+        Dialog dialog = dialog(activity);
         String head = dialog != null ? "dialog " + name(dialog.getClass()) : "activity " + name(activity.getClass());
         return head + "\n" + describe(root(activity));
     }

@@ -32,7 +32,10 @@ public class JsonUtils {
         return array == null ? null : new JSONArray(array);
     }
 
+    /**
+     * "" for null.
+     */
     public static String toJSONString(Object object) {
-        return JSON.toJSONString(object);
+        return object == null ? "" : JSON.toJSONString(object);
     }
 }
