@@ -40,6 +40,10 @@ public class AntiAddictionTest extends AppTestCase {
         Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://127.0.0.1:18080/aas", view.getDataString());
+        YSDKApi.notifyAntiAddict(3, 0, "", "", "http://127.0.0.1:18080/aas2");
+        pass(200);
+        assertEquals("a later notice opens too", "http://127.0.0.1:18080/aas2",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
 
         int scripts = Cocos2dxJavascriptJavaBridge.scripts.size();
         GDKPlatform.call("platform_sdk", "otherFunction", params("{\"other_func_params\":\"x\"}"));

@@ -70,5 +70,10 @@ public class RealNameTest extends AppTestCase {
         pass(300);
         assertEquals(Collections.singletonList("failed platform does not support real name certify"), answers);
         assertTrue("stays open after a failure", dialog.isShowing());
+
+        // a platform's real-name result reaches the game
+        PlatformCallback.getInstance().setRealNameResult("{\"level\":2,\"is_real_name\":true}", 200);
+        pass(200);
+        assertEquals(200, result("platform_sdk", "setRealName").getIntValue("code"));
     }
 }

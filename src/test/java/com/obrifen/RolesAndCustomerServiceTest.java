@@ -33,8 +33,9 @@ public class RolesAndCustomerServiceTest extends AppTestCase {
         start();
         String token = loginWithQQ().getJSONObject("data").getString("token");
 
-        // each call sets one part of the role; the ill-typed role_id, server_id and level only warn
-        GDKPlatform.call("platform_sdk", "enterGame", params("{\"role_id\":5}"));
+        // each call sets one part of the role; the ill-typed role_id, server_id and level and a
+        // role_create_time in milliseconds only warn
+        GDKPlatform.call("platform_sdk", "enterGame", params("{\"role_id\":5,\"role_create_time\":1700000000000}"));
         GDKPlatform.call("platform_sdk", "createRole", params("{\"role_name\":\"Ann\"}"));
         GDKPlatform.call("platform_sdk", "updateRole", params("{\"server_name\":\"North\"}"));
         GDKPlatform.call("platform_sdk", "levelUp", params("{\"server_id\":\"8\",\"sp_server_id\":\"z8\",\"level\":\"4\"}"));

@@ -18,6 +18,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,8 +40,14 @@ public class ScriptBridgeTest extends AppTestCase {
         pass(500);
         assertTrue(screen(), screen().startsWith("dialog YybDialog"));
 
-        // an app that handles sms, alarms and the settings action
-        for (Intent handled : new Intent[]{new Intent(Intent.ACTION_VIEW, Uri.parse("smsto:10086")),
+        ShadowActivity shadow = shadowOf(activity);
+        // no dialer: nothing is started
+        Platform.callPhone("10086");
+        assertNull(shadow.getNextStartedActivity());
+
+        // an app that handles dialing, sms, alarms and the settings action
+        for (Intent handled : new Intent[]{new Intent(Intent.ACTION_DIAL, Uri.parse("tel:10086")),
+                new Intent(Intent.ACTION_VIEW, Uri.parse("smsto:10086")),
                 new Intent(AlarmClock.ACTION_SET_ALARM), new Intent("android.settings.SETTINGS")}) {
             ResolveInfo info = new ResolveInfo();
             info.activityInfo = new ActivityInfo();
@@ -50,7 +57,6 @@ public class ScriptBridgeTest extends AppTestCase {
             info.activityInfo.applicationInfo.packageName = "com.example.other";
             shadowOf(activity.getPackageManager()).addResolveInfoForIntent(handled, info);
         }
-        ShadowActivity shadow = shadowOf(activity);
         Platform.openURL("http://127.0.0.1:18080/news");
         assertEquals(Uri.parse("http://127.0.0.1:18080/news"), shadow.getNextStartedActivity().getData());
         Platform.callPhone("10086");

@@ -160,7 +160,9 @@ public class Platform
             public void run() {
                 Intent phoneIntent = new Intent("android.intent.action.DIAL");
                 phoneIntent.setData(Uri.parse("tel:" + phoneNum));
-                mAct.startActivity(phoneIntent);
+                if (phoneIntent.resolveActivity(mAct.getPackageManager()) != null) {
+                    mAct.startActivity(phoneIntent);
+                }
             }
         });
     }

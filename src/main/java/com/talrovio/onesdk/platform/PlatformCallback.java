@@ -526,7 +526,7 @@ public class PlatformCallback {
 
                 }
             }
-
+            PlatformModule.getInstance().moduleCallback("setRealName", obj.toJSONString());
         } catch (Exception e) {
             e.printStackTrace();
         }

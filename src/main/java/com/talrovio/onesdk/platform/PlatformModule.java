@@ -888,7 +888,7 @@ public class PlatformModule extends BaseModule {
                         LogUtils.w(String.format("%s %s %s should be int or long","Params Illegal!!!",func, key));
                     }else{
                     	String creatTime = StringUtil.toString(v);
-                        long l = Integer.parseInt(creatTime);
+                        long l = Long.parseLong(creatTime);
 						long l1 = creatTime.length();
                         // Expects a Unix time in seconds, which has 10 digits, e.g. 1700000000.
                         // Any other length or a non-positive value only warns.
@@ -1377,7 +1377,7 @@ public class PlatformModule extends BaseModule {
     }
 
     //Activity 是否处于前台，回调前等待其为 true
-    private boolean flag = true;
+    private volatile boolean flag = true;
     /**
      * Activity onResume 生命周期方法，只是传递方法
      */

@@ -285,6 +285,8 @@ public class YYBImpl extends PlatformTmp {
                     mAntiAddictExecuteState = true;
                     openH5View(antiAddictRet.url, mActivity);
                     YSDKApi.reportAntiAddictExecute(antiAddictRet, System.currentTimeMillis());
+                    // The page opens outside the app, so nothing else would clear the flag.
+                    mAntiAddictExecuteState = false;
                 }
                 break;
         }

@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class YybTools {
 	private static int sLayoutWidth;
@@ -25,8 +26,8 @@ public class YybTools {
 	 * Loads from assets and returns null when the file cannot be opened.
 	 */
 	public static Drawable getDrawable(Context context, String picName) {
-		try {
-			return Drawable.createFromResourceStream(context.getResources(), null, context.getAssets().open(picName), picName);
+		try (InputStream in = context.getAssets().open(picName)) {
+			return Drawable.createFromResourceStream(context.getResources(), null, in, picName);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
