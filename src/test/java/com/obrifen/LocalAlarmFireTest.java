@@ -76,6 +76,8 @@ public class LocalAlarmFireTest extends AppTestCase {
                 shadowOf(Host.app().getSystemService(AlarmManager.class)).getScheduledAlarms();
         assertEquals(1, alarms.size());
         assertEquals((fire + 60) * 1000, alarms.get(0).getTriggerAtMs());
+        assertTrue(shadowOf(alarms.get(0).operation).isImmutable());
+        assertTrue(shadowOf(shown(2).contentIntent).isImmutable());
         shown(2).contentIntent.send();
         Host.settle();
         Intent tap = shadowOf(Host.app()).getNextStartedActivity();

@@ -70,5 +70,10 @@ public class LocalNotificationTest extends AppTestCase {
         call("deleteAllLocalNotifications", "{}");
         assertTrue(alarms().isEmpty());
         assertEquals(0, fetch(8).getIntValue("code"));
+
+        // user_info that isn't a JSON object leaves the rest of the entry for the game
+        call("addLocalNotification", "{\"title\":\"bare\",\"content\":\"c\",\"is_sound\":0,\"user_info\":\"\","
+                + "\"fire_data\":" + fire + ",\"repeat\":0,\"identifier\":10}");
+        assertEquals(10, result("push_sdk", "addLocalNotification").getJSONObject("data").getIntValue("identifier"));
     }
 }

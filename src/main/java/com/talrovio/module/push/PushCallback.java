@@ -18,6 +18,7 @@ import java.util.Map;
 public class PushCallback {
     private Handler mPushReceiveHandler;
     private List<String> mReceiveResultList = Collections.synchronizedList(new ArrayList<String>());
+    private List<String> mReceiveFuncList = Collections.synchronizedList(new ArrayList<String>());
     private OnModuleListener mMListener;
 
     public static final PushCallback getInstance() {
@@ -49,18 +50,20 @@ public class PushCallback {
         mMListener = PushModule.getInstance().getModuleListener();
         if (mMListener != null) {
             if (mReceiveResultList.size() > 0) {
-                // Queued results are flushed before the new one, so arrival order is kept. They
-                // are always replayed as FUNC_PUSH, whatever funcName they came with.
+                // Queued results are flushed before the new one, so arrival order is kept. Each is
+                // replayed under the funcName it came with.
                 for (int i = 0; i < mReceiveResultList.size(); i++) {
-                    mMListener.onModule(PushConst.MODULE_NAME, PushConst.FUNC_PUSH, mReceiveResultList.get(i));
+                    mMListener.onModule(PushConst.MODULE_NAME, mReceiveFuncList.get(i), mReceiveResultList.get(i));
                 }
                 mReceiveResultList.clear();
+                mReceiveFuncList.clear();
             }
             // An empty result sends nothing new. Calling with "" only flushes the queue.
             if (!TextUtils.isEmpty(result)) {
                 mMListener.onModule(PushConst.MODULE_NAME, funcName, result);
             }
         } else {
+            mReceiveFuncList.add(funcName);
             mReceiveResultList.add(result);
             LogUtils.w("module listener is null, push callback invalid");
         }

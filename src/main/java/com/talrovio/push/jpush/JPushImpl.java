@@ -192,6 +192,7 @@ public class JPushImpl extends PushBase {
     public void clearAllNotifications(Map<String, String> paramsMap) {
         // mActivity is only set by init, so before init this just logs.
         if (mActivity != null) {
+            JPushInterface.clearAllNotifications(mActivity.getApplicationContext());
             JPushInterface.setBadgeNumber(mActivity.getApplicationContext(), -1);
         } else {
             LogUtils.w("activity is null");

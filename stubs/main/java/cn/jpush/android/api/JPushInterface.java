@@ -64,6 +64,16 @@ public class JPushInterface {
     }
 
     /**
+     * Clears the notifications the push service has shown. This stand-in shows none, so there is
+     * nothing to clear.
+     */
+    public static void clearAllNotifications(Context context) {
+        if (sDebug) {
+            Log.d(TAG, "clearAllNotifications");
+        }
+    }
+
+    /**
      * The id is made on first use and kept in the app's preferences for the life of the install.
      */
     public static synchronized String getRegistrationID(Context context) {

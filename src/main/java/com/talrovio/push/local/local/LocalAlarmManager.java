@@ -70,8 +70,9 @@ public class LocalAlarmManager {
 
         // The identifier is the requestCode, so scheduling the same identifier again replaces the
         // earlier alarm. FLAG_UPDATE_CURRENT swaps in the new extras. Cancel matches on it too,
-        // because intent equality ignores extras.
-        return PendingIntent.getService(mContext, notifyEntity.getIdentifier(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // because intent equality ignores extras. FLAG_IMMUTABLE, as recent platforms ask for a
+        // mutability flag.
+        return PendingIntent.getService(mContext, notifyEntity.getIdentifier(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**

@@ -122,17 +122,16 @@ public class NotifyEntity implements Serializable {
     public JSONObject toJson() {
         JSONObject jsonObject = new JSONObject();
         try {
-            // userInfo is parsed before any key is put. So if it isn't JSON object text, the
-            // exception is caught and the result is an empty object.
-            JSONObject userObj = new JSONObject(userInfo);
             jsonObject.put("identifier", identifier);
             jsonObject.put("title", title);
             // The content field is sent as "alert_body". id is never included.
             jsonObject.put("alert_body", content);
             jsonObject.put("is_sound", isSound);
-            jsonObject.put("user_info", userObj);
             jsonObject.put("fire_date", fireDate);
             jsonObject.put("is_repeat", isRepeat);
+            // userInfo is parsed after the other keys are put. So if it isn't JSON object text,
+            // the exception is caught and only user_info is left out.
+            jsonObject.put("user_info", new JSONObject(userInfo));
         } catch (JSONException e) {
             e.printStackTrace();
         }

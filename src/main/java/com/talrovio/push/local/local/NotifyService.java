@@ -127,12 +127,13 @@ public class NotifyService extends Service {
         // SINGLE_TOP: if the launcher activity is already on top, it gets onNewIntent instead of a
         // new instance.
         closeIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        // FLAG_ONE_SHOT: this PendingIntent can be sent only once.
+        // FLAG_ONE_SHOT: this PendingIntent can be sent only once. FLAG_IMMUTABLE: nothing fills
+        // it in, and recent platforms refuse one without a mutability flag.
         return PendingIntent.getActivity(
                 this,
                 entity.getIdentifier(),
                 closeIntent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     @Override
