@@ -14,7 +14,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: YSDK's anti-addiction notices; otherFunction without a name. */
+/** YSDK's anti-addiction notices; otherFunction without a name. */
 public class AntiAddictionTest extends AppTestCase {
 
     @Test

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: a due alarm shows the notification; in front the game hears of it, in the background the tap brings it. */
+/** A due alarm shows the notification; in front the game hears of it, in the background the tap brings it. */
 public class LocalAlarmFireTest extends AppTestCase {
 
     private static long add(int identifier, int repeat) throws Exception {

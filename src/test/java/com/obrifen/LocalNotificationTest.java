@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: local notifications are stored with their alarms, fetched, and deleted with their alarms. */
+/** Local notifications are stored with their alarms, fetched, and deleted with their alarms. */
 public class LocalNotificationTest extends AppTestCase {
     private final long fire = System.currentTimeMillis() / 1000 + 3600;
 
@@ -34,7 +34,7 @@ public class LocalNotificationTest extends AppTestCase {
     }
 
     private static List<ShadowAlarmManager.ScheduledAlarm> alarms() {
-        return shadowOf((AlarmManager) Host.app().getSystemService(AlarmManager.class)).getScheduledAlarms();
+        return shadowOf(Host.app().getSystemService(AlarmManager.class)).getScheduledAlarms();
     }
 
     @Test

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the job LocalReceiver schedules at init sets the alarms of every stored notification again. */
+/** The job LocalReceiver schedules at init sets the alarms of every stored notification again. */
 public class LocalRestartTest extends AppTestCase {
 
     private static List<Long> alarmTimes() {

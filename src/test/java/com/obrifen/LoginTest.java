@@ -42,8 +42,7 @@ public class LoginTest extends AppTestCase {
         pass(1100);
         GDKPlatform.call("platform_sdk", "login", "");
         pass(1000);
-        List<String> logins = results("platform_sdk", "login");
-        assertEquals(3, logins.size());
+        assertEquals(3, results("platform_sdk", "login").size());
         JSONObject second = result("platform_sdk", "login");
         assertEquals(200, second.getIntValue("code"));
         assertEquals(first.getJSONObject("data").getString("sdk_uuid"), second.getJSONObject("data").getString("sdk_uuid"));

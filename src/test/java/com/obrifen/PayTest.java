@@ -60,8 +60,7 @@ public class PayTest extends AppTestCase {
         int before = results("platform_sdk", "pay").size();
         GDKPlatform.call("platform_sdk", "pay", params(json));
         pass(300);
-        List<String> pays = results("platform_sdk", "pay");
-        assertEquals(before + 1, pays.size());
+        assertEquals(before + 1, results("platform_sdk", "pay").size());
         JSONObject result = result("platform_sdk", "pay");
         assertEquals(-5, result.getIntValue("code"));
         assertEquals(msg, result.getString("msg"));

@@ -13,7 +13,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: privacy consent on first start. */
+/** Privacy consent on first start. */
 public class PrivacyTest extends AppTestCase {
 
     @Test

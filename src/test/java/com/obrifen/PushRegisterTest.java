@@ -13,7 +13,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 1: the device registration is bound once JPush connects, kept until next_time; bindUser binds the user. */
+/** The device registration is bound once JPush connects, kept until next_time; bindUser binds the user. */
 public class PushRegisterTest extends AppTestCase {
 
     @Test

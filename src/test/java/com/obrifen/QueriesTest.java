@@ -8,7 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 6: the platform queries answer YYB's values and the config's. */
+/** The platform queries answer YYB's values and the config's. */
 public class QueriesTest extends AppTestCase {
 
     @Test

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 9: the certify dialog refuses empty fields and submits through setRealNameState. */
+/** The certify dialog refuses empty fields and submits through setRealNameState. */
 public class RealNameTest extends AppTestCase {
 
     @Test

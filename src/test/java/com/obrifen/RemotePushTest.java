@@ -14,7 +14,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 2: a launch intent with JMessageExtra, a custom message and an opened notification reach the script; clicks are reported. */
+/** A launch intent with JMessageExtra, a custom message and an opened notification reach the script; clicks are reported. */
 public class RemotePushTest extends AppTestCase {
 
     private static void broadcast(String action, String extra) {

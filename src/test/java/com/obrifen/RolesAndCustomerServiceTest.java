@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 and 7: the role calls keep the role for pay and customer service; the service page. */
+/** The role calls keep the role for pay and customer service; the service page. */
 public class RolesAndCustomerServiceTest extends AppTestCase {
 
     @Test
