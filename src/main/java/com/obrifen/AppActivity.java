@@ -28,8 +28,8 @@ public class AppActivity extends Cocos2dxActivity {
             }
 
             @Override
-            public void openLog(boolean b) {
-                GDKPlatform.openLog(b ? "1" : "0");
+            public void openLog(boolean enabled) {
+                GDKPlatform.openLog(enabled ? "1" : "0");
             }
 
             @Override

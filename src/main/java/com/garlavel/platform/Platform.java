@@ -24,7 +24,7 @@ public class Platform
      * helpers depend on this.
      */
     public static Cocos2dxActivity getActivity() {
-        return (Cocos2dxActivity) _platformImp.getActivity();
+        return _platformImp.getActivity();
     }
 
     public static PlatformImp getPlatformImp()
@@ -47,10 +47,10 @@ public class Platform
         if(_platformImp!=null) _platformImp.loge(msg);
     }
 
-    public static void openLog(String v)
+    public static void openLog(String debug)
     {
-        // Only the exact string "1" turns logging on. v must not be null.
-        if(_platformImp!=null) _platformImp.openLog(v.equals("1"));
+        // Only the exact string "1" turns logging on. debug must not be null.
+        if(_platformImp!=null) _platformImp.openLog(debug.equals("1"));
     }
 
     public static void call(final String module, final String func, final String params)
@@ -136,7 +136,7 @@ public class Platform
      */
     public static void openURL(final String url)
     {
-        final Activity mAct = (Activity) getActivity();
+        final Activity mAct = getActivity();
         mAct.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -154,7 +154,7 @@ public class Platform
 
     public static void callPhone(final String phoneNum)
     {
-        final Activity mAct = (Activity) getActivity();
+        final Activity mAct = getActivity();
         mAct.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -169,7 +169,7 @@ public class Platform
 
     public static void sendMsg(final String phone, final String msg)
     {
-        final Activity mAct = (Activity) getActivity();
+        final Activity mAct = getActivity();
         mAct.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -187,7 +187,7 @@ public class Platform
 
     public static void setAlarm(final String message, final int hour, final int minutes)
     {
-        final Activity mAct = (Activity) getActivity();
+        final Activity mAct = getActivity();
         mAct.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -207,7 +207,7 @@ public class Platform
 
     public static void openAction(final String action)
     {
-        final Activity mAct = (Activity) getActivity();
+        final Activity mAct = getActivity();
         mAct.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -222,7 +222,7 @@ public class Platform
 
     public static String readAssetsFile(String fileName)
     {
-        Activity mAct = (Activity) getActivity();
+        Activity mAct = getActivity();
         try {
             InputStream is=mAct.getAssets().open(fileName);
             // available() is taken as the whole asset size for one read. The content is logged
@@ -249,7 +249,7 @@ public class Platform
      * and 0 otherwise. key is appended to the end of the encoded URL.
      */
     public static int joinQQGroup(final String groupId, final String key) {
-        final Activity mAct = (Activity) getActivity();
+        final Activity mAct = getActivity();
         PackageManager pm = mAct.getPackageManager();
         Intent i =pm.getLaunchIntentForPackage("com.tencent.mobileqq");
         if(i!=null)

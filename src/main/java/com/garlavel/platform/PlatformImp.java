@@ -35,7 +35,7 @@ public class PlatformImp
 		
 	}
 
-	public void   openLog(boolean b)
+	public void   openLog(boolean enabled)
 	{
 		
 	}
@@ -108,15 +108,11 @@ public class PlatformImp
 	public static String base64Encode(String str) {
 		// Uses the platform default charset.
 		byte[] b = str.getBytes();
-		str= Base64.encodeToString(b,Base64.DEFAULT);
-
-		return str;
+		return Base64.encodeToString(b,Base64.DEFAULT);
 	}
 
 	public static String base64Decode(String b64) {
 		byte[] b= Base64.decode(b64,Base64.DEFAULT);
-		String str;
-		str=new String(b);
-		return str;
+		return new String(b);
 	}
 }

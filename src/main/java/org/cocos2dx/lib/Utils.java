@@ -75,7 +75,7 @@ public class Utils {
      * Below API 19, or with no Activity set, this does nothing.
      */
     public static void hideVirtualButton() {
-        if (Build.VERSION.SDK_INT >= 19 && sActivity != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && sActivity != null) {
             // The flag values are looked up by name through reflection rather than referenced
             // directly.
             final int SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION = (Integer) Cocos2dxReflectionHelper.getConstantValue(View.class,

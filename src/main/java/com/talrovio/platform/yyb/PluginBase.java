@@ -22,11 +22,11 @@ public class PluginBase {
      * Builds the mobile login body. A null token or open id becomes "", and type is stored as a
      * number.
      */
-    public static JSONObject loginParamMobile(String at, int type, String opid) {
+    public static JSONObject loginParamMobile(String accessToken, int type, String openId) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("access_token", at == null ? "" : at);
-            jsonObject.put("open_id", opid == null ? "" : opid);
+            jsonObject.put("access_token", accessToken == null ? "" : accessToken);
+            jsonObject.put("open_id", openId == null ? "" : openId);
             jsonObject.put("type", type);
         } catch (JSONException e) {
             e.printStackTrace();

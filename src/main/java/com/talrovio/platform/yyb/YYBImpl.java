@@ -545,7 +545,7 @@ public class YYBImpl extends PlatformTmp {
 
     @Override
     public String getModuleVersion() {
-        return "2.0.2.1";
+        return Constants.MODULE_VERSION;
     }
 
     @Override

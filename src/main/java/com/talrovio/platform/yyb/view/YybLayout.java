@@ -82,7 +82,7 @@ public class YybLayout extends LinearLayout {
 	 */
 	private RelativeLayout createCloseView(Context context) {
 		ImageView imageView = new ImageView(context);
-		RelativeLayout frameLayout = new RelativeLayout(context);
+		RelativeLayout container = new RelativeLayout(context);
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		layoutParams.setMargins(0, 0, 0, 0);
@@ -94,8 +94,8 @@ public class YybLayout extends LinearLayout {
 		mCloseView = imageView;
 		int pading = getPX(30);
 		imageView.setPadding(pading, pading / 5, pading / 5, pading);
-		frameLayout.addView(imageView, layoutParams);
-		return frameLayout;
+		container.addView(imageView, layoutParams);
+		return container;
 	}
 
 	private ImageView createBtnView(Context context, String imgPath) {
