@@ -105,7 +105,7 @@ public class ConfigHandler extends BaseModule {
     @Override
     public void setLanguage(Map<String, String> params) {
         if (params != null) {
-            mLanguage = StringUtil.toString(((Map) params).get("language_key"));
+            mLanguage = StringUtil.toString(params.get("language_key"));
         }
         LogUtils.d("setLanguage: " + mLanguage);
         ModuleManager.getInstance().setLanguage(params);

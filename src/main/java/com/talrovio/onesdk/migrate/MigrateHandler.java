@@ -32,11 +32,10 @@ public class MigrateHandler {
 
 
     public void generateBindCode(final OnModuleListener listener) {
-        ReqMigrateParams paramse = new ReqMigrateParams();
+        ReqMigrateParams params = new ReqMigrateParams();
         // Uses "" when no token is stored; the request is still sent with the empty token.
-        String token = SPUtils.getInstance("verifyToken").getString("token", "");
-        paramse.token = token;
-        OSHttpManager.getInstance().sendPost(paramse, new HttpBackListener<RespDTO<OSMigrateBean>>() {
+        params.token = SPUtils.getInstance("verifyToken").getString("token", "");
+        OSHttpManager.getInstance().sendPost(params, new HttpBackListener<RespDTO<OSMigrateBean>>() {
 
             @Override
             public void onResult(RespDTO<OSMigrateBean> httpBean) {

@@ -41,12 +41,12 @@ public class OneSDK {
     }
 
     public static void closeSplash() {
-        // closeSplash always sends code 0; dismissSplash lets the caller choose the code.
+        // closeSplash always closes at once (delay 0); dismissSplash lets the caller choose the delay.
         OneSDKHandler.getInstance().closeSplash(0);
     }
 
-    public static void dismissSplash(int code) {
-        OneSDKHandler.getInstance().closeSplash(code);
+    public static void dismissSplash(int delayTime) {
+        OneSDKHandler.getInstance().closeSplash(delayTime);
     }
 
     /**

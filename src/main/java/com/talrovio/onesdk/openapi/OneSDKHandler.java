@@ -246,42 +246,41 @@ public class OneSDKHandler {
                 // failed request mPpVersion keeps 1 and the URLs keep their previous values.
                 if (data.code == 200) {
                     BcoreData.eventReport(2, "SDK客户端请求成功", 2004);
-                    OSConfigBean oSConfigBean = data.data;
+                    OSConfigBean configBean = data.data;
 
                     // 配置用户协议，隐私协议， 儿童隐私协议
-                    String license_url = oSConfigBean.getLicense_url();
+                    String license_url = configBean.getLicense_url();
                     // Empty URLs leave the values already in PlatformData untouched.
                     if (!TextUtils.isEmpty(license_url)) {
                         PlatformData.getInstance().getGameData().setLicense_url(license_url);
                     }
 
-                    String policy_url = oSConfigBean.getPolicy_url();
+                    String policy_url = configBean.getPolicy_url();
                     if (!TextUtils.isEmpty(policy_url)) {
                         PlatformData.getInstance().getGameData().setPolicy_url(policy_url);
                     }
 
-                    String children_policy_url = oSConfigBean.getChildren_policy_url();
+                    String children_policy_url = configBean.getChildren_policy_url();
                     if (!TextUtils.isEmpty(children_policy_url)) {
                         PlatformData.getInstance().getGameData().setChild_url(children_policy_url);
                     }
-                    mPpIntro = oSConfigBean.getPp_intro();
+                    mPpIntro = configBean.getPp_intro();
                     // pp_v and pp_intro are overwritten even when absent, but the upgrade H5 URL
                     // only changes when the response contains one.
-                    mPpVersion = oSConfigBean.getPp_v();
-                    String pp_upgrade_h5 = oSConfigBean.getPp_upgrade_h5();
+                    mPpVersion = configBean.getPp_v();
+                    String pp_upgrade_h5 = configBean.getPp_upgrade_h5();
                     if (!TextUtils.isEmpty(pp_upgrade_h5)) {
                         mPpUpgradeH5 = pp_upgrade_h5;
                     }
 
                     //对绑定邀请码的解析, 展示H5协议
-                    int mapModel = oSConfigBean.getMap_model();
-                    int expired = oSConfigBean.getExpired();
+                    int mapModel = configBean.getMap_model();
+                    int expired = configBean.getExpired();
                     CommonUtils.getInstance().setExpired(expired);
                     // A map_model of 1 opens the H5 dialog with the response url. A value of 2
                     // only sets the flag read by showMigrateCode(). Any other value does nothing.
                     if (mapModel == 1) {
-                        String url = oSConfigBean.getUrl();
-                        openH5View(url, activity);
+                        openH5View(configBean.getUrl(), activity);
                     } else if (mapModel == 2) {
                         isShow = true;
                         // 暂时静默处理，不弹出
@@ -290,7 +289,7 @@ public class OneSDKHandler {
                     /*
                         有客户端可以设置SPLASH
                      */
-                    String upgrade = oSConfigBean.getUpgrade();
+                    String upgrade = configBean.getUpgrade();
                     // Stores the splash config for a later launch. The splash of this launch is
                     // already opening.
                     if (!TextUtils.isEmpty(upgrade)) {
@@ -358,8 +357,7 @@ public class OneSDKHandler {
             params.put("activity", activity);
             // getMethod("getInstance") is invoked with the Class object as receiver. Reflection
             // ignores the receiver when the method is static.
-            Object invoke = method.invoke(selfCheckTool);
-            mSelfCheckTool = invoke;
+            mSelfCheckTool = method.invoke(selfCheckTool);
 
             OsClassUtils.invoke(mSelfCheckTool, "check_sdk", "init", params);
 
@@ -455,7 +453,7 @@ public class OneSDKHandler {
 
     public void onResume() {
         // Only splash type 2 is forwarded resume and pause.
-        if (splashManager != null && splashManager.getSplashType() == 2) {
+        if (splashManager != null && splashManager.getSplashType() == SplashManager.TYPE_TIMING) {
             splashManager.onResume();
         }
 
@@ -464,7 +462,7 @@ public class OneSDKHandler {
     }
 
     public void onPause() {
-        if (splashManager != null && splashManager.getSplashType() == 2) {
+        if (splashManager != null && splashManager.getSplashType() == SplashManager.TYPE_TIMING) {
             splashManager.onPause();
         }
 

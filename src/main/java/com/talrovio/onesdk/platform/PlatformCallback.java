@@ -274,21 +274,21 @@ public class PlatformCallback {
         BcoreData.eventReport(7, "调用第三方SDK支付", 7007, jsonObject.toJSONString());
         LogUtils.d("orderIdResult");
         LogUtils.v("orderId=" + msg);
-        JSONObject jsonObject2 = new JSONObject();
-        jsonObject2.put("code", 200);
-        jsonObject2.put("msg", "get orderId success");
-        jsonObject2.put("data", msg);
-        PlatformModule.getInstance().moduleCallback("payOrderId", jsonObject2.toJSONString());
+        JSONObject resultJson = new JSONObject();
+        resultJson.put("code", 200);
+        resultJson.put("msg", "get orderId success");
+        resultJson.put("data", msg);
+        PlatformModule.getInstance().moduleCallback("payOrderId", resultJson.toJSONString());
         return true;
     }
 
     public boolean orderIdResult(String msg) {
         BcoreData.eventReport(7, "调用第三方SDK支付", 7007);
-        JSONObject jsonObject2 = new JSONObject();
-        jsonObject2.put("code", 200);
-        jsonObject2.put("msg", "get orderId success");
-        jsonObject2.put("data", msg);
-        PlatformModule.getInstance().moduleCallback("payOrderId", jsonObject2.toJSONString());
+        JSONObject resultJson = new JSONObject();
+        resultJson.put("code", 200);
+        resultJson.put("msg", "get orderId success");
+        resultJson.put("data", msg);
+        PlatformModule.getInstance().moduleCallback("payOrderId", resultJson.toJSONString());
         return true;
     }
 
@@ -314,7 +314,7 @@ public class PlatformCallback {
     public boolean payResult(String msg, int ret) {
 
 
-        JSONObject jsonObject2 = new JSONObject();
+        JSONObject resultJson = new JSONObject();
         JSONObject data = null;
         String oMsg = "";
         try {
@@ -332,11 +332,11 @@ public class PlatformCallback {
         if (200 == ret) {
             BcoreData.eventReport(7, "第三方SDK支付成功", 7008);
             if(null != data){
-                jsonObject2.put("data", data.getJSONObject("data"));
-                jsonObject2.put("code", ret);
-                jsonObject2.put("msg", oMsg);
+                resultJson.put("data", data.getJSONObject("data"));
+                resultJson.put("code", ret);
+                resultJson.put("msg", oMsg);
             }
-            PlatformModule.getInstance().moduleCallback("pay", jsonObject2.toJSONString());
+            PlatformModule.getInstance().moduleCallback("pay", resultJson.toJSONString());
             return true;
         }
 
@@ -400,11 +400,11 @@ public class PlatformCallback {
 
     public boolean extraResult(String funcName, int ret, String msg) {
 
-        JSONObject jsonObject2 = new JSONObject();
-        jsonObject2.put("code", ret);
-        jsonObject2.put("msg", msg);
+        JSONObject resultJson = new JSONObject();
+        resultJson.put("code", ret);
+        resultJson.put("msg", msg);
 
-        PlatformModule.getInstance().moduleCallback(funcName, jsonObject2.toJSONString());
+        PlatformModule.getInstance().moduleCallback(funcName, resultJson.toJSONString());
         return true;
     }
 
@@ -469,11 +469,11 @@ public class PlatformCallback {
     /**
      * Wraps a code and message into the common JSON shape for the named callback.
      */
-    private void moduleCallback(String modelName, int code, String msg) {
+    private void moduleCallback(String funcName, int code, String msg) {
         JSONObject obj = new JSONObject();
         obj.put("code", code);
         obj.put("msg", msg);
-        PlatformModule.getInstance().moduleCallback(modelName, obj.toJSONString());
+        PlatformModule.getInstance().moduleCallback(funcName, obj.toJSONString());
     }
 
     /**

@@ -158,7 +158,7 @@ public class PlatformModule extends BaseModule {
         // serialised.
         String json = "";
         try {
-            json = JsonUtils.toJSONString((Map) transferParams.get(1));
+            json = JsonUtils.toJSONString(transferParams.get(1));
         }catch (Exception e) {
             e.printStackTrace();
         }
@@ -862,9 +862,9 @@ public class PlatformModule extends BaseModule {
 					if (!(v instanceof Integer)) {
 						LogUtils.w(String.format("%s %s %s should be int", "Params Illegal!!!",func,key));
 					}else{
-						int l = Integer.parseInt(StringUtil.toString(v));
+						int value = Integer.parseInt(StringUtil.toString(v));
 						// 0 is accepted for level and vip_grade; only negative values warn.
-						if(l<0) {
+						if(value<0) {
 							LogUtils.w(String.format("%s %s %s can not less than 0。 e.g: default 1","Params Illegal!!!",func, key));
 						}
 					}
@@ -875,9 +875,9 @@ public class PlatformModule extends BaseModule {
 					if (!(v instanceof Integer || v instanceof Long)) {
 						LogUtils.w(String.format("%s %s %s should be int or long","Params Illegal!!!",func, key));
 					}else{
-						long l = Long.parseLong(StringUtil.toString(v));
+						long serverId = Long.parseLong(StringUtil.toString(v));
 						// server_id must be at least 1.
-						if(l<=0) {
+						if(serverId<=0) {
 							LogUtils.w(String.format("%s %s %s can not less than 1。 e.g: default 1","Params Illegal!!!",func, key));
 						}
 					}
@@ -887,12 +887,11 @@ public class PlatformModule extends BaseModule {
                     if (!(v instanceof Integer || v instanceof Long)) {
                         LogUtils.w(String.format("%s %s %s should be int or long","Params Illegal!!!",func, key));
                     }else{
-                    	String creatTime = StringUtil.toString(v);
-                        long l = Long.parseLong(creatTime);
-						long l1 = creatTime.length();
+                    	String timeText = StringUtil.toString(v);
+                        long time = Long.parseLong(timeText);
                         // Expects a Unix time in seconds, which has 10 digits, e.g. 1700000000.
                         // Any other length or a non-positive value only warns.
-                        if(l<=0||l1!=10) {
+                        if(time<=0||timeText.length()!=10) {
                             LogUtils.w(String.format("%s %s %s  can not less then 1 and length should be 10","Params Illegal!!!",func, key));
                         }
                     }
@@ -1377,14 +1376,14 @@ public class PlatformModule extends BaseModule {
     }
 
     //Activity 是否处于前台，回调前等待其为 true
-    private volatile boolean flag = true;
+    private volatile boolean mIsForeground = true;
     /**
      * Activity onResume 生命周期方法，只是传递方法
      */
     @Override
     public void onResume() {
-        // flag gates moduleCallback; callbacks queued while paused wait for this resume.
-        flag = true;
+        // mIsForeground gates moduleCallback; callbacks queued while paused wait for this resume.
+        mIsForeground = true;
         try {
 	        PlatformClass.funcHandler(mPlatform, null, new Runnable() {
 	            @Override
@@ -1403,7 +1402,7 @@ public class PlatformModule extends BaseModule {
     @Override
     public void onPause() {
         // From here on, callbacks are held until onResume or until the activity finishes.
-        flag = false;
+        mIsForeground = false;
         try {
 	        PlatformClass.funcHandler(mPlatform, null, new Runnable() {
 	            @Override
@@ -1623,10 +1622,10 @@ public class PlatformModule extends BaseModule {
             public void run() {
                 // activity 未回到前台时先等待，activity 结束则放弃回调
                 while (true) {
-                    // flag is false between onPause and onResume. While it stays false the loop
+                    // mIsForeground is false between onPause and onResume. While it stays false the loop
                     // checks again every 150 ms. If the activity is gone or finishing, it gives up
                     // without calling back. A 3 s pause costs about 20 polls.
-                    if (flag) {
+                    if (mIsForeground) {
                         break;
                     } else {
 						Activity activity = PlatformModule.getInstance().getActivity();

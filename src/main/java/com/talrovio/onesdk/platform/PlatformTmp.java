@@ -221,7 +221,7 @@ public abstract class PlatformTmp {
         dialog.setCancelable(false);
 
         // The dialog can open before the config answer, so the urls are read when a link is tapped.
-        LinearLayout content = (LinearLayout) dialog.findViewById(R.id.ll_content);
+        LinearLayout content = dialog.findViewById(R.id.ll_content);
         addPolicyLink(activity, content, "《用户协议》", 0);
         addPolicyLink(activity, content, "《隐私政策》", 1);
         addPolicyLink(activity, content, "《儿童隐私保护指引》", 2);

@@ -258,8 +258,8 @@ public class ReqSDKOrderParams extends RequestParams implements ISetSign {
             jsonObject.putAll(configMap);
         }
         sdk = jsonObject.toJSONString();
-        String re = DeviceUtil.getCountry();
+        String country = DeviceUtil.getCountry();
         // A null or empty country is sent as "unknown", never as empty.
-        region = !TextUtils.isEmpty(re) ? re : "unknown";
+        region = !TextUtils.isEmpty(country) ? country : "unknown";
     }
 }

@@ -1,6 +1,5 @@
 package com.talrovio.onesdk.platform.internal.utils;
 
-import android.app.Activity;
 import android.util.Log;
 
 import com.talrovio.android.framework.common.util.LogUtils;
@@ -61,8 +60,7 @@ public class PlatformClass {
             }
         };
         if (onUiThread) {
-            Activity activity = PlatformModule.getInstance().getActivity();
-            activity.runOnUiThread(task);
+            PlatformModule.getInstance().getActivity().runOnUiThread(task);
         } else {
             task.run();
         }
