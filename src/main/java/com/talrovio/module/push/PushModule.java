@@ -70,8 +70,7 @@ public class PushModule extends BaseModule {
         com.talrovio.android.framework.json.JSONObject jsonObject = JsonUtils.parseObject(sdkListJson);
         JSONArray jsonArray = jsonObject.getJSONArray("sdk_list");
         if (jsonArray != null && jsonArray.size() > 0) {
-            Object o = jsonArray.get(0);
-            String subSdk = StringUtil.toString(o);
+            String subSdk = StringUtil.toString(jsonArray.get(0));
             com.talrovio.android.framework.json.JSONObject configJson = JsonUtils.parseObject(subSdk);
             mPush = ClassUtils.getInstance(configJson.getString("jar_name"), PushBase.class);
             if (mPush != null) {
@@ -80,10 +79,10 @@ public class PushModule extends BaseModule {
                 String pushConfig = "";
                 try {
                     pushConfig = configJson.getString("extr");
-                    com.talrovio.android.framework.json.JSONObject jsonObject1 = JsonUtils.parseObject(pushConfig);
-                    mPushKey = jsonObject1.getString("push_key");
-                    mPushId = jsonObject1.getString("push_id");
-                    BaseParamsBuilder.setURL(jsonObject1.getString("push_url"));
+                    com.talrovio.android.framework.json.JSONObject pushConfigJson = JsonUtils.parseObject(pushConfig);
+                    mPushKey = pushConfigJson.getString("push_key");
+                    mPushId = pushConfigJson.getString("push_id");
+                    BaseParamsBuilder.setURL(pushConfigJson.getString("push_url"));
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -145,8 +144,7 @@ public class PushModule extends BaseModule {
             mPush.bindUser(funcParam);
             return null;
         } else {
-            Object oValue = OsClassUtils.invoke(mPush, PushConst.MODULE_NAME, funcName, funcParam);
-            return oValue;
+            return OsClassUtils.invoke(mPush, PushConst.MODULE_NAME, funcName, funcParam);
         }
     }
 

@@ -135,10 +135,10 @@ public class LocalAlarmManager {
         AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(mContext.ALARM_SERVICE);
         // Above API 23 the alarm may fire during Doze. API 20–23 gets an exact alarm. Older
         // versions use set, which the system may deliver late.
-        if (android.os.Build.VERSION.SDK_INT > 23) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             //触发方式:类型详见API
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerTime, pendingIntent);
-        } else if (android.os.Build.VERSION.SDK_INT > 19) {
+        } else if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, triggerTime, pendingIntent);
         }
         //版本不大于19时使用set

@@ -25,7 +25,7 @@ public class LocalAlarmService extends Service {
     @Override
     public void onCreate() {
         //设置为前台服务，防止APP回收
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Notification.Builder builder = new Notification.Builder(this);
             builder.setContentTitle(getApplicationInfo().name);
             startForeground(NOTICE_ID, builder.build());

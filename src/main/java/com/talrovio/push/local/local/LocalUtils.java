@@ -86,9 +86,9 @@ public class LocalUtils {
         try {
             for (Field f : obj.getClass().getDeclaredFields()) {
                 f.setAccessible(true);
-                Object temp = f.get(obj);
+                Object value = f.get(obj);
                 String name = f.getName();
-                if (temp == null) {
+                if (value == null) {
                     if (!name.equals("$change"))
                         return true;
                 }
@@ -113,8 +113,8 @@ public class LocalUtils {
         long currentTime = System.currentTimeMillis() / 1000;
         long minTime = time;
         if (currentTime >= time) {
-            long time2 = (currentTime - time) % 60;//取余
-            minTime = 60 - time2 + currentTime; //获得下分钟时间戳
+            long remainder = (currentTime - time) % 60;//取余
+            minTime = 60 - remainder + currentTime; //获得下分钟时间戳
         }
         LogUtils.d("minTime is currentTime   " + currentTime + "  time  " + time);
         LogUtils.d("minTime is time  " + new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(time * 1000));
@@ -130,12 +130,12 @@ public class LocalUtils {
     public static long getHourTime(long time) {
         long currentTime = System.currentTimeMillis() / 1000;
         long hourTime = time;
-        long time2;
+        long remainder;
         // Works like getMinTime with a 3600-second period. Example: time 0, now 4000 gives 3600 -
         // 400 + 4000 = 7200.
         if (currentTime >= time) {
-            time2 = (currentTime - time) % 3600;
-            hourTime = 3600 - time2 + currentTime;
+            remainder = (currentTime - time) % 3600;
+            hourTime = 3600 - remainder + currentTime;
         }
         LogUtils.d("hourTime is " + hourTime);
         return hourTime;
@@ -153,8 +153,8 @@ public class LocalUtils {
         // Counts fixed 86,400-second days in epoch seconds, so the local clock time moves across
         // daylight-saving changes.
         if (currentTime >= time) {
-            long time2 = (currentTime - time) % (60 * 60 * 24);
-            dayTime = 60 * 60 * 24 - time2 + currentTime;
+            long remainder = (currentTime - time) % (60 * 60 * 24);
+            dayTime = 60 * 60 * 24 - remainder + currentTime;
         }
         LogUtils.d("dayTime is " + dayTime);
         return dayTime;

@@ -114,25 +114,25 @@ public class NotifyService extends Service {
     private PendingIntent getPendingIntent(boolean isForground, NotifyEntity entity) {
         // The tap opens this app's launcher activity. Only the background case attaches the entity
         // and "msgid" "-1".
-        Intent closeIntent = new Intent(Intent.ACTION_MAIN);
-        closeIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+        Intent launchIntent = new Intent(Intent.ACTION_MAIN);
+        launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         if (!isForground) {
             Bundle b = new Bundle();
             b.putSerializable("notifyEntity", entity);
-            closeIntent.putExtras(b);
-            closeIntent.putExtra("msgid", "-1");
+            launchIntent.putExtras(b);
+            launchIntent.putExtra("msgid", "-1");
         }
-        closeIntent.setPackage(this.getPackageName());
-        closeIntent.setClass(this, getLauncherActivity(this));
+        launchIntent.setPackage(this.getPackageName());
+        launchIntent.setClass(this, getLauncherActivity(this));
         // SINGLE_TOP: if the launcher activity is already on top, it gets onNewIntent instead of a
         // new instance.
-        closeIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        launchIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // FLAG_ONE_SHOT: this PendingIntent can be sent only once. FLAG_IMMUTABLE: nothing fills
         // it in, and recent platforms refuse one without a mutability flag.
         return PendingIntent.getActivity(
                 this,
                 entity.getIdentifier(),
-                closeIntent,
+                launchIntent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
     }
 
@@ -154,8 +154,7 @@ public class NotifyService extends Service {
             for (int i = 0; i < list.size(); ++i) {
                 ResolveInfo info = list.get(i);
                 if (info.activityInfo.packageName.equals(context.getPackageName())) {
-                    Class<?> cls = Class.forName(info.activityInfo.name);
-                    return cls;
+                    return Class.forName(info.activityInfo.name);
                 }
             }
         } catch (Exception e) {

@@ -75,13 +75,13 @@ public class PushDBManager {
                         case DELETE:
                             // The identifier arrives in msg.arg1, so identifiers are ints. If no
                             // row matches, nothing happens and no callback is sent.
-                            NotifyEntity e = db.selector(NotifyEntity.class)
+                            NotifyEntity existing = db.selector(NotifyEntity.class)
                                     .where("identifier", "=", msg.arg1)
                                     .findFirst();
-                            if (e != null) {
+                            if (existing != null) {
                                 db.delete(NotifyEntity.class, WhereBuilder.b("identifier", "=", msg.arg1));
                                 //结束定时器
-                                LocalAlarmManager.getInstance(context).cancelAlarmByEntity(e);
+                                LocalAlarmManager.getInstance(context).cancelAlarmByEntity(existing);
                             }
                             break;
                         case DELETE_ALL:
